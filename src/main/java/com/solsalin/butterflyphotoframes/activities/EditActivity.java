@@ -96,7 +96,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private int position;
     private RelativeLayout endLayout;
     private int displayWidth;
-    private int[] frameIds = {R.drawable.frame1, R.drawable.frame2, R.drawable.frame11, R.drawable.frame12, R.drawable.frame21, R.drawable.frame22,
+    static int[] frameIds = {R.drawable.frame1, R.drawable.frame2, R.drawable.frame11, R.drawable.frame12, R.drawable.frame21, R.drawable.frame22,
             R.drawable.frame3, R.drawable.frame4, R.drawable.frame13, R.drawable.frame14, R.drawable.frame23, R.drawable.frame24,
             R.drawable.frame5, R.drawable.frame6, R.drawable.frame15, R.drawable.frame16, R.drawable.frame7, R.drawable.frame8,
             R.drawable.frame17, R.drawable.frame18, R.drawable.frame9, R.drawable.frame10, R.drawable.frame19, R.drawable.frame20,

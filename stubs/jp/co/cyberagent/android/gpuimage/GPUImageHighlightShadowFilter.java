@@ -1,0 +1,10 @@
+// Stand-in for the GPUImage OpenGL renderer (stubs/, see README): no GPU runs here, so nothing is rendered.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
+    public void setHighlights(float highlights) {
+    }
+
+    public void setShadows(float shadows) {
+    }
+}
