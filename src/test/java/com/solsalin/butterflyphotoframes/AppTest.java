@@ -1,7 +1,6 @@
 package com.solsalin.butterflyphotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +169,9 @@ public class AppTest {
         assertNotNull(((ImageView) editor.findViewById(R.id.ivframe)).getDrawable());
         assertEquals(192, photoView(editor).getWidth());
         assertEquals(144, photoView(editor).getHeight());
+        // Centred at half the display width across and a sixth down.
+        assertEquals(64, photoView(editor).getX(), 0.01);
+        assertEquals(-19, photoView(editor).getY(), 0.01);
         assertEquals(Color.RED, shownPhoto(editor).getPixel(0, 0));
         assertEquals(Color.BLUE, shownPhoto(editor).getPixel(191, 0));
 
@@ -184,7 +186,6 @@ public class AppTest {
         EditActivity editor = openEditor(0, 40, 30);
         View frameArea = editor.findViewById(R.id.rlphoto);
         View photo = photoView(editor);
-        // The photo is centred at (160, 53).
         float x = photo.getX();
         float y = photo.getY();
         touch(frameArea, MotionEvent.ACTION_DOWN, 160, 53);
@@ -289,9 +290,12 @@ public class AppTest {
         addText(editor, "");
         assertNull(stickers(editor).currentSticker);
         assertEquals(0, countBlack(draw(stickers(editor))));
-        addText(editor, "Hi");
+        addText(editor, "Hello world");
         assertNotNull(stickers(editor).currentSticker);
-        assertTrue(countBlack(draw(stickers(editor))) > 100);
+        Bitmap drawn = draw(stickers(editor));
+        assertTrue(countBlack(drawn) > 100);
+        // Wider than the view at 150 px, the text is scaled down to its width: the top rows stay clear.
+        assertEquals(0, countBlack(Bitmap.createBitmap(drawn, 0, 0, 320, 120)));
     }
 
     @Test
@@ -386,7 +390,6 @@ public class AppTest {
         assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertTrue(uri.getPath().endsWith(new File(intent.getStringExtra("final_image_path")).getName()));
     }
 }

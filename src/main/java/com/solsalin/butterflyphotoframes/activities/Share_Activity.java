@@ -13,7 +13,10 @@ import com.solsalin.butterflyphotoframes.R;
 
 import java.io.File;
 
-/** Shows the saved image named by "final_image_path" and shares it. */
+/**
+ * Shows the saved image named by "final_image_path" and shares it; starting the chooser grants the
+ * receiver read access to the content uri.
+ */
 public class Share_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
@@ -28,7 +31,6 @@ public class Share_Activity extends AppCompatActivity {
                 intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(Share_Activity.this, getPackageName() + ".fileprovider", new File(path)));
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share image"));
             }
         });
