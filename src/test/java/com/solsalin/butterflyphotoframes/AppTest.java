@@ -322,18 +322,22 @@ public class AppTest {
     // --- Effects
 
     @Test
-    public void effectShowsRendererOutputAndFirstItemShowsOriginal() throws IOException {
+    public void effectsKeepFlipMadeBeforeOrUnderThem() throws IOException {
         EditActivity editor = openEditor(0, 40, 30);
-        // The flip changes the original photo only; the renderer holds the photo as it came.
         click(editor, R.id.flip_layout);
         click(editor, R.id.effect_layout);
         RecyclerView strip = editor.findViewById(R.id.effect_recycler_view);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(4, strip.getAdapter().getItemCount());
         tapItem(strip, 1);
+        assertEquals(Color.BLUE, shownPhoto(editor).getPixel(0, 0));
+        // Flipped back under the effect, the photo stays so when the effect changes or goes.
+        click(editor, R.id.flip_layout);
+        click(editor, R.id.effect_layout);
+        tapItem(strip, 2);
         assertEquals(Color.RED, shownPhoto(editor).getPixel(0, 0));
         tapItem(strip, 0);
-        assertEquals(Color.BLUE, shownPhoto(editor).getPixel(0, 0));
+        assertEquals(Color.RED, shownPhoto(editor).getPixel(0, 0));
         click(editor, R.id.effect_layout);
         assertEquals(View.GONE, strip.getVisibility());
     }
@@ -349,7 +353,7 @@ public class AppTest {
     }
 
     @Test
-    public void saveWritesFrameAreaToGalleryAndOpensShareScreenOnlineOrNot() throws IOException {
+    public void saveWritesFrameAreaToGalleryAndOpensShareScreenOnlineOrNot() throws IOException, InterruptedException {
         File folder = new File(Environment.getExternalStorageDirectory(), "Photo Frame Editor");
         for (boolean connected : new boolean[]{false, true}) {
             Context context = RuntimeEnvironment.getApplication();
@@ -375,6 +379,17 @@ public class AppTest {
             assertColor(centreOf(R.drawable.sticker_1), saved.getPixel(160, 160));
             files[0].delete();
         }
+        // A second save within the same second replaces the file that the first one wrote; the
+        // wait puts both saves at the start of one second.
+        EditActivity editor = openEditor(0, 40, 30);
+        while (System.currentTimeMillis() % 1000 > 100) {
+            Thread.sleep(5);
+        }
+        save(editor);
+        save(editor);
+        File[] files = folder.listFiles();
+        assertTrue(files.length > 0);
+        assertEquals(320, BitmapFactory.decodeFile(files[0].getAbsolutePath()).getWidth());
     }
 
     @Test

@@ -323,9 +323,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     if (this.endLayout.getChildAt(i) instanceof PhotoView) {
                         PhotoView photoToChange;
                         Bitmap imageToShow;
-                        // gpuImageView was seeded with the bitmap that editedBitmap held at
-                        // startup. Each render therefore filters that starting image, not the
-                        // previous result. editedBitmap is then replaced by the output.
+                        // gpuImageView holds the unfiltered photo: editedBitmap as loaded at
+                        // startup, originalBitmap after a flip. Each render therefore filters
+                        // that image, not the previous result. editedBitmap is then replaced by
+                        // the output.
                         if (bool) {
                             this.gpuImageView.setFilter(filterGroup);
                             this.gpuImageView.requestRender();
@@ -389,7 +390,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void saveImage() {
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         // Captures photoLayout as drawn on screen, with the frame, the photo and anything else
         // inside it, so the saved image matches the display size and not the source resolution.
         photoLayout.setDrawingCacheEnabled(true);
@@ -397,14 +398,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Bitmap drawingCache = photoLayout.getDrawingCache();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Image-");
-        // The file name only has second precision. A second save within the same second finds the
-        // file already there, deletes it, and writes nothing.
+        // The file name only has second precision. A second save within the same second deletes
+        // the file already there and writes its own in its place.
         stringBuilder.append(new SimpleDateFormat("ddMMyy_HHmmss").format(Calendar.getInstance().getTime()));
         stringBuilder.append(".jpg");
         this.fileName = stringBuilder.toString();
         this.savedFile = new File(this.appDir, this.fileName);
-        if (this.savedFile.exists()) {
-            this.savedFile.delete();
+        if (this.savedFile.exists() && !this.savedFile.delete()) {
             Log.e("msg", "if statement");
         } else {
             Log.e("msg", "else statement");
@@ -412,7 +412,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("msg", "try statement");
                 fileOutputStream = new FileOutputStream(this.savedFile);
                 // Quality 100 on JPEG gives the least compression.
-                drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                if (!drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    throw new IOException("Image not written");
+                }
                 Toast.makeText(this, "Image saved successfully", 0).show();
                 fileOutputStream.flush();
                 // Turning the cache off here releases the capture, which is already written. If
@@ -454,14 +456,19 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 try {
                     Log.e("msg", "try intent statement");
-                    // The stream is closed only on the success path. If compress or flush throws,
-                    // control goes to the outer catch and the stream stays open.
+                    // The stream is closed here on the success path. If compress or flush fails,
+                    // the outer catch closes it.
                     fileOutputStream.close();
                 } catch (Exception e10) {
                     e10.printStackTrace();
                 }
             } catch (Exception e11) {
                 e11.printStackTrace();
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (IOException e12) {
+                    e12.printStackTrace();
+                }
             }
         }
     }
@@ -532,9 +539,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.stickerRecycler.setVisibility(View.GONE);
                 Bitmap imageToSave;
                 // Flips whichever bitmap is on display. originalBitmap is shown when no asset
-                // effect is chosen. The other bitmap is not flipped, so switching effects later
-                // can show the other orientation. The GPU source is also left unflipped, so the
-                // next applyEffects undoes the flip.
+                // effect is chosen; it is flipped in both cases and becomes the GPU source, so
+                // the next applyEffects keeps the flip.
                 if (currentEffect.contains("thumb_effect_00001")) {
                     Bitmap bitmap = this.flip(this.originalBitmap);
                     this.originalBitmap = bitmap;
@@ -543,7 +549,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     Bitmap bitmap = this.flip(this.editedBitmap);
                     this.editedBitmap = bitmap;
                     imageToSave = bitmap;
+                    this.originalBitmap = this.flip(this.originalBitmap);
                 }
+                this.gpuImageView.setImage(this.originalBitmap);
                 updatePhotoImages(imageToSave);
                 return;
             case R.id.frame_layout:
@@ -613,12 +621,17 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.position = getIntent().getExtras().getInt("postion");
         try {
             // The image is decoded twice, so the edited and original bitmaps are separate objects
-            // and flipping one leaves the other alone. If imageUri is null or decoding fails, both
-            // stay null and the later sizing code throws.
+            // and flipping one leaves the other alone. If it cannot be opened or decoded, both
+            // stay null and the editor closes.
             this.editedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri);
             this.originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (this.editedBitmap == null) {
+            Toast.makeText(this, "Image could not be opened", 0).show();
+            finish();
+            return;
         }
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(this.position);
