@@ -63,10 +63,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.g;
 
 /**
  * Photo editor screen: one picture sits under a chosen frame, and effects, flips, text and
@@ -309,7 +309,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             if (!this.currentEffect.contains("thumb_effect_00001")) {
                 bool = Boolean.TRUE;
-                g effectFilter = new g();
+                GPUImageLookupFilter effectFilter = new GPUImageLookupFilter();
                 // Turns the thumbnail name into the full effect asset name: "thumb_" is removed
                 // and a "jpg" suffix becomes "png". The asset is loaded at a 512x512 size.
                 Bitmap currentBitmap = AssetUtils.loadFromAsset(this, new int[]{512, 512},

@@ -3,8 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-// The filter that blends an effect's bitmap over the photo.
-public class g extends GPUImageFilter {
+// The filter that recolours the photo through an effect's 512x512 lookup table, given by setBitmap.
+public class GPUImageLookupFilter extends GPUImageFilter {
     public void setBitmap(Bitmap bitmap) {
     }
 }
