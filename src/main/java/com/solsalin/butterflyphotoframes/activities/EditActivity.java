@@ -89,7 +89,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private Uri imageUri;
     private RelativeLayout photoLayout;
     private RecyclerView stickerRecycler;
-    private GPUImage gpuImageView;
+    private GPUImage gpuImage;
     private Bitmap editedBitmap;
     private Bitmap originalBitmap;
     private ImageView frameView;
@@ -163,24 +163,24 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * 1000x1500 frame on a 1080 px display gives a height of 1500*1080/1000 = 1620. Integer
      * division truncates, and a frame with a width of zero would throw.
      */
-    private void applyFrameWithPhotos(Bitmap decodeResource) {
+    private void applyFrameWithPhotos(Bitmap frameBitmap) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth,
-                (decodeResource.getHeight() * this.displayWidth) / decodeResource.getWidth());
+                (frameBitmap.getHeight() * this.displayWidth) / frameBitmap.getWidth());
         // Rule 15 is RelativeLayout.CENTER_VERTICAL.
         layoutParams.addRule(15);
         photoLayout.setLayoutParams(layoutParams);
-        frameView.setImageBitmap(decodeResource);
+        frameView.setImageBitmap(frameBitmap);
         // Adds the movable photo only at startup. A later frame change goes through applyFrame, so
         // no second PhotoView is added.
         addPhotoView(editedBitmap);
     }
 
-    private void applyFrame(Bitmap decodeResource) {
+    private void applyFrame(Bitmap frameBitmap) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.displayWidth,
-                (decodeResource.getHeight() * this.displayWidth) / decodeResource.getWidth());
+                (frameBitmap.getHeight() * this.displayWidth) / frameBitmap.getWidth());
         layoutParams.addRule(15);
         photoLayout.setLayoutParams(layoutParams);
-        frameView.setImageBitmap(decodeResource);
+        frameView.setImageBitmap(frameBitmap);
     }
 
     /**
@@ -189,38 +189,38 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * 4000x3000 photo becomes 648x486.
      */
     private void addPhotoView(Bitmap bitmap) {
-        Bitmap mBitmap;
+        Bitmap scaledBitmap;
         // Scale the longer side to three fifths of the display width.
         if (bitmap.getWidth() >= bitmap.getHeight()) {
-            mBitmap = BitmapUtils.resizeBitmap(bitmap, ((displayWidth * 3) / 5), (((displayWidth * 3) / 5) * bitmap.getHeight()) / bitmap.getWidth());
+            scaledBitmap = BitmapUtils.resizeBitmap(bitmap, ((displayWidth * 3) / 5), (((displayWidth * 3) / 5) * bitmap.getHeight()) / bitmap.getWidth());
         } else {
-            mBitmap = BitmapUtils.resizeBitmap(bitmap, (bitmap.getWidth() * ((displayWidth * 3) / 5)) / bitmap.getHeight(), ((displayWidth * 3) / 5));
+            scaledBitmap = BitmapUtils.resizeBitmap(bitmap, (bitmap.getWidth() * ((displayWidth * 3) / 5)) / bitmap.getHeight(), ((displayWidth * 3) / 5));
         }
         PhotoView touchView = (PhotoView) TouchViewFactory.create(0, this);
-        touchView.setImage(mBitmap);
-        touchView.setLayoutParams(new RelativeLayout.LayoutParams(mBitmap.getWidth(), mBitmap.getHeight()));
+        touchView.setImage(scaledBitmap);
+        touchView.setLayoutParams(new RelativeLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight()));
         touchView.setXY(displayWidth / 2, displayWidth / 6);
         endLayout.addView(touchView);
     }
 
-    private void addToGallery(String str, Context context) {
+    private void addToGallery(String path, Context context) {
         ContentValues contentValues = new ContentValues();
         // These are the raw MediaStore column names DATE_TAKEN, MIME_TYPE and DATA; "_data" points
         // the gallery entry at the file written on disk.
         contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("mime_type", "image/jpeg");
-        contentValues.put("_data", str);
+        contentValues.put("_data", path);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     private void setEffectClickListener() {
         this.effectAdapter.setOnItemClickListener(new EffectAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, String str) {
+            public void onItemClick(View view, String name) {
                 // Only names that carry the thumbnail prefix count as effect picks, so any other
                 // string from the adapter is ignored.
-                if (str.contains("thumb_effect_")) {
-                    currentEffect = str;
+                if (name.contains("thumb_effect_")) {
+                    currentEffect = name;
                     applyEffects();
                 }
             }
@@ -238,10 +238,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Becomes true once any filter is added. If it stays false, the photos go back to
             // originalBitmap.
-            Boolean bool = Boolean.FALSE;
+            Boolean filterAdded = Boolean.FALSE;
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (gammaLevel != 6) {
-                bool = Boolean.TRUE;
+                filterAdded = Boolean.TRUE;
                 GPUImageGammaFilter gammaFilter = new GPUImageGammaFilter();
                 // Level 6 gives 1.0. Each step above 6 lowers gamma by 0.1 and each step below
                 // raises it, so level 8 gives 0.8.
@@ -249,32 +249,32 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 filterGroup.addFilter(gammaFilter);
             }
             if (contrastLevel != 0) {
-                bool = Boolean.TRUE;
+                filterAdded = Boolean.TRUE;
                 GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 // Level 0 gives 1.0, and each step adds 0.1, so level 5 gives 1.5.
                 contrastFilter.setContrast(1.0f + (((float) contrastLevel) * 0.1f));
                 filterGroup.addFilter(contrastFilter);
             }
             if (sharpnessLevel != 0) {
-                bool = Boolean.TRUE;
+                filterAdded = Boolean.TRUE;
                 GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                 sharpenFilter.setSharpness(((float) sharpnessLevel) * 0.1f);
                 filterGroup.addFilter(sharpenFilter);
             }
 
             if (highlightsLevel != 0 || shadowsLevel != 0) {
-                bool = Boolean.TRUE;
-                float shadowsValue1 = ((float) shadowsLevel) * 0.08f;
+                filterAdded = Boolean.TRUE;
+                float shadows = ((float) shadowsLevel) * 0.08f;
                 GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter();
                 // Highlights start at 1.0 and drop 0.08 per step. Shadows rise 0.08 per step from
                 // 0, so level 5 gives a shadows value of 0.4.
                 highlightShadowFilter.setHighlights(1.0f - (((float) highlightsLevel) * 0.08f));
-                highlightShadowFilter.setShadows(shadowsValue1);
+                highlightShadowFilter.setShadows(shadows);
                 filterGroup.addFilter(highlightShadowFilter);
             }
 
             if (temperatureLevel != 6) {
-                bool = Boolean.TRUE;
+                filterAdded = Boolean.TRUE;
                 float temperatureValue;
                 // Steps below neutral move 200 K each and steps above move 400 K each, measured
                 // from 5000 K. Level 4 gives 4600 K and level 8 gives 5800 K.
@@ -283,38 +283,38 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     temperatureValue = ((float) (temperatureLevel - 6)) * 400.0f;
                 }
-                float temperatureValue1 = 5000.0f + temperatureValue;
+                float temperature = 5000.0f + temperatureValue;
                 GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
-                whiteBalanceFilter.setTemperature(temperatureValue1);
+                whiteBalanceFilter.setTemperature(temperature);
                 filterGroup.addFilter(whiteBalanceFilter);
             }
             GPUImageVignetteFilter vignetteFilter;
             if (vignetteLevel != 0) {
-                bool = Boolean.TRUE;
-                PointF vector = new PointF();
-                vector.x = 0.5f;
-                vector.y = 0.5f;
-                float[] vector2 = new float[3];
-                vector2[0] = 0.0f;
-                vector2[1] = 0.0f;
-                vector2[2] = 0.0f;
+                filterAdded = Boolean.TRUE;
+                PointF vignetteCenter = new PointF();
+                vignetteCenter.x = 0.5f;
+                vignetteCenter.y = 0.5f;
+                float[] vignetteColor = new float[3];
+                vignetteColor[0] = 0.0f;
+                vignetteColor[1] = 0.0f;
+                vignetteColor[2] = 0.0f;
                 float valueStart = 0.3f;
                 float valueEnd = 1.0f;
                 // The vignette is centred, black, and starts at 0.3. Its end moves in by 0.01 per
                 // step, so level 20 ends at 0.8.
                 valueEnd = valueEnd - (((float) vignetteLevel) * 0.01f);
-                vignetteFilter = new GPUImageVignetteFilter(vector, vector2, valueStart, valueEnd);
+                vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, vignetteColor, valueStart, valueEnd);
                 filterGroup.addFilter(vignetteFilter);
             }
 
             if (!this.currentEffect.contains("thumb_effect_00001")) {
-                bool = Boolean.TRUE;
+                filterAdded = Boolean.TRUE;
                 GPUImageLookupFilter effectFilter = new GPUImageLookupFilter();
                 // Turns the thumbnail name into the full effect asset name: "thumb_" is removed
                 // and a "jpg" suffix becomes "png". The asset is loaded at a 512x512 size.
-                Bitmap currentBitmap = AssetUtils.loadFromAsset(this, new int[]{512, 512},
+                Bitmap lookupTable = AssetUtils.loadFromAsset(this, new int[]{512, 512},
                         this.currentEffect.replace("thumb_", "").replace("jpg", "png"));
-                effectFilter.setBitmap(currentBitmap);
+                effectFilter.setBitmap(lookupTable);
                 filterGroup.addFilter(effectFilter);
             }
 
@@ -323,14 +323,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     if (this.endLayout.getChildAt(i) instanceof PhotoView) {
                         PhotoView photoToChange;
                         Bitmap imageToShow;
-                        // gpuImageView holds the unfiltered photo: editedBitmap as loaded at
+                        // gpuImage holds the unfiltered photo: editedBitmap as loaded at
                         // startup, originalBitmap after a flip. Each render therefore filters
                         // that image, not the previous result. editedBitmap is then replaced by
                         // the output.
-                        if (bool) {
-                            this.gpuImageView.setFilter(filterGroup);
-                            this.gpuImageView.requestRender();
-                            this.editedBitmap = this.gpuImageView.getBitmapWithFilterApplied();
+                        if (filterAdded) {
+                            this.gpuImage.setFilter(filterGroup);
+                            this.gpuImage.requestRender();
+                            this.editedBitmap = this.gpuImage.getBitmapWithFilterApplied();
                             photoToChange = (PhotoView) this.endLayout.getChildAt(i);
                             imageToShow = this.editedBitmap;
                             photoToChange.setImage(imageToShow);
@@ -369,9 +369,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         List arrayList;
         if (this.effectNames != null) {
             arrayList = new ArrayList();
-            for (String str : this.effectNames) {
-                if (str.contains("thumb_")) {
-                    arrayList.add("effects/" + str);
+            for (String name : this.effectNames) {
+                if (name.contains("thumb_")) {
+                    arrayList.add("effects/" + name);
                 }
             }
             this.effectNames = (String[]) arrayList.toArray(new String[arrayList.size()]);
@@ -484,16 +484,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         BitmapDrawable bitmapDrawable;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK. Code 100 returns from the text screen and 200 returns from the frame
         // picker.
-        if (i2 == -1 && i == 100) {
+        if (resultCode == -1 && requestCode == 100) {
             bitmapDrawable = new BitmapDrawable(getResources(),
                     textAsBitmap(intent.getStringExtra("editTextString"), EditState.textColor, EditState.textTypeface));
-            stickerView.addSticker1(new DrawableSticker(bitmapDrawable));
-        } else if (i2 == -1 && i == 200) {
+            stickerView.addSticker(new DrawableSticker(bitmapDrawable));
+        } else if (resultCode == -1 && requestCode == 200) {
             EditState.isChoosingFrame = false;
             // The extra key is spelled "postion" both here and in onCreate, so the sending screens
             // must use the same spelling.
@@ -537,22 +537,22 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.sparkleRecycler.setVisibility(View.GONE);
                 this.effectRecycler.setVisibility(View.GONE);
                 this.stickerRecycler.setVisibility(View.GONE);
-                Bitmap imageToSave;
+                Bitmap flippedBitmap;
                 // Flips whichever bitmap is on display. originalBitmap is shown when no asset
                 // effect is chosen; it is flipped in both cases and becomes the GPU source, so
                 // the next applyEffects keeps the flip.
                 if (currentEffect.contains("thumb_effect_00001")) {
                     Bitmap bitmap = this.flip(this.originalBitmap);
                     this.originalBitmap = bitmap;
-                    imageToSave = bitmap;
+                    flippedBitmap = bitmap;
                 } else {
                     Bitmap bitmap = this.flip(this.editedBitmap);
                     this.editedBitmap = bitmap;
-                    imageToSave = bitmap;
+                    flippedBitmap = bitmap;
                     this.originalBitmap = this.flip(this.originalBitmap);
                 }
-                this.gpuImageView.setImage(this.originalBitmap);
-                updatePhotoImages(imageToSave);
+                this.gpuImage.setImage(this.originalBitmap);
+                updatePhotoImages(flippedBitmap);
                 return;
             case R.id.frame_layout:
                 EditState.isChoosingFrame = true;
@@ -647,8 +647,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.displayWidth = DisplayUtils.getDisplayWidthPixels(this);
         this.photoLayout = (RelativeLayout) findViewById(R.id.rlphoto);
         this.endLayout = (RelativeLayout) findViewById(R.id.rlend);
-        this.gpuImageView = new GPUImage(this);
-        this.gpuImageView.setImage(this.editedBitmap);
+        this.gpuImage = new GPUImage(this);
+        this.gpuImage.setImage(this.editedBitmap);
         this.frameView = (ImageView) findViewById(R.id.ivframe);
         // This must run after displayWidth, photoLayout, endLayout and frameView are assigned,
         // because it sizes the layout and adds the photo view.
@@ -667,8 +667,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 new RecyclerTouchListener(this, this.stickerRecycler, new ClickListener() {
                     @Override
                     public void onClick(View view, int i) {
-                        Drawable errorDrawable = ContextCompat.getDrawable(EditActivity.this.getApplicationContext(), EditActivity.this.stickerIds[i]);
-                        stickerView.addSticker1(new DrawableSticker(errorDrawable));
+                        Drawable drawable = ContextCompat.getDrawable(EditActivity.this.getApplicationContext(), EditActivity.this.stickerIds[i]);
+                        stickerView.addSticker(new DrawableSticker(drawable));
                     }
 
                     @Override
@@ -685,8 +685,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 new RecyclerTouchListener(this, this.sparkleRecycler, new ClickListener() {
                     @Override
                     public void onClick(View view, int i) {
-                        Drawable errorDrawable = ContextCompat.getDrawable(EditActivity.this.getApplicationContext(), EditActivity.this.sparkleIds[i]);
-                        stickerView.addSticker1(new DrawableSticker(errorDrawable));
+                        Drawable drawable = ContextCompat.getDrawable(EditActivity.this.getApplicationContext(), EditActivity.this.sparkleIds[i]);
+                        stickerView.addSticker(new DrawableSticker(drawable));
                     }
 
                     @Override
@@ -711,18 +711,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * measured advance and the height is ascent plus descent, each rounded. Empty text gives a
      * width of 0, and createBitmap throws on that.
      */
-    public Bitmap textAsBitmap(String str, int i, Typeface typeface) {
+    public Bitmap textAsBitmap(String text, int color, Typeface typeface) {
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         Paint paint = new Paint(1);
         paint.setTextSize(150.0f);
-        paint.setColor(i);
+        paint.setColor(color);
         paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
-        float measureText = paint.measureText(str);
+        float textWidth = paint.measureText(text);
         float ascent = -paint.ascent();
-        Bitmap createBitmap = Bitmap.createBitmap((int) (measureText + 0.5f), (int) ((ascent + paint.descent()) + 0.5f), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) (textWidth + 0.5f), (int) ((ascent + paint.descent()) + 0.5f), Bitmap.Config.ARGB_8888);
         // The baseline is placed at the ascent, so the tops of the glyphs sit at y = 0.
-        new Canvas(createBitmap).drawText(str, 0.0f, ascent, paint);
-        return createBitmap;
+        new Canvas(bitmap).drawText(text, 0.0f, ascent, paint);
+        return bitmap;
     }
 }

@@ -31,7 +31,7 @@ public class StickerView extends View {
     }
 
     // Adds the sticker at the centre, scaled down to fit the view when it is larger, and selects it.
-    public void addSticker1(DrawableSticker sticker) {
+    public void addSticker(DrawableSticker sticker) {
         int width = sticker.drawable.getIntrinsicWidth();
         int height = sticker.drawable.getIntrinsicHeight();
         float scale = Math.min(1f, Math.min(getWidth() / (float) width, getHeight() / (float) height));
