@@ -166,8 +166,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void applyFrameWithPhotos(Bitmap frameBitmap) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth,
                 (frameBitmap.getHeight() * this.displayWidth) / frameBitmap.getWidth());
-        // Rule 15 is RelativeLayout.CENTER_VERTICAL.
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         photoLayout.setLayoutParams(layoutParams);
         frameView.setImageBitmap(frameBitmap);
         // Adds the movable photo only at startup. A later frame change goes through applyFrame, so
@@ -178,7 +177,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void applyFrame(Bitmap frameBitmap) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.displayWidth,
                 (frameBitmap.getHeight() * this.displayWidth) / frameBitmap.getWidth());
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         photoLayout.setLayoutParams(layoutParams);
         frameView.setImageBitmap(frameBitmap);
     }
@@ -207,7 +206,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         ContentValues contentValues = new ContentValues();
         // These are the raw MediaStore column names DATE_TAKEN, MIME_TYPE and DATA; "_data" points
         // the gallery entry at the file written on disk.
-        contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("datetaken", System.currentTimeMillis());
         contentValues.put("mime_type", "image/jpeg");
         contentValues.put("_data", path);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -245,30 +244,30 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 GPUImageGammaFilter gammaFilter = new GPUImageGammaFilter();
                 // Level 6 gives 1.0. Each step above 6 lowers gamma by 0.1 and each step below
                 // raises it, so level 8 gives 0.8.
-                gammaFilter.setGamma(2.0f - (1.0f + (((float) (gammaLevel - 6)) * 0.1f)));
+                gammaFilter.setGamma(2.0f - (1.0f + ((gammaLevel - 6) * 0.1f)));
                 filterGroup.addFilter(gammaFilter);
             }
             if (contrastLevel != 0) {
                 filterAdded = Boolean.TRUE;
                 GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 // Level 0 gives 1.0, and each step adds 0.1, so level 5 gives 1.5.
-                contrastFilter.setContrast(1.0f + (((float) contrastLevel) * 0.1f));
+                contrastFilter.setContrast(1.0f + (contrastLevel * 0.1f));
                 filterGroup.addFilter(contrastFilter);
             }
             if (sharpnessLevel != 0) {
                 filterAdded = Boolean.TRUE;
                 GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
-                sharpenFilter.setSharpness(((float) sharpnessLevel) * 0.1f);
+                sharpenFilter.setSharpness(sharpnessLevel * 0.1f);
                 filterGroup.addFilter(sharpenFilter);
             }
 
             if (highlightsLevel != 0 || shadowsLevel != 0) {
                 filterAdded = Boolean.TRUE;
-                float shadows = ((float) shadowsLevel) * 0.08f;
+                float shadows = shadowsLevel * 0.08f;
                 GPUImageHighlightShadowFilter highlightShadowFilter = new GPUImageHighlightShadowFilter();
                 // Highlights start at 1.0 and drop 0.08 per step. Shadows rise 0.08 per step from
                 // 0, so level 5 gives a shadows value of 0.4.
-                highlightShadowFilter.setHighlights(1.0f - (((float) highlightsLevel) * 0.08f));
+                highlightShadowFilter.setHighlights(1.0f - (highlightsLevel * 0.08f));
                 highlightShadowFilter.setShadows(shadows);
                 filterGroup.addFilter(highlightShadowFilter);
             }
@@ -279,9 +278,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // Steps below neutral move 200 K each and steps above move 400 K each, measured
                 // from 5000 K. Level 4 gives 4600 K and level 8 gives 5800 K.
                 if (temperatureLevel < 6) {
-                    temperatureValue = ((float) (temperatureLevel - 6)) * 200.0f;
+                    temperatureValue = (temperatureLevel - 6) * 200.0f;
                 } else {
-                    temperatureValue = ((float) (temperatureLevel - 6)) * 400.0f;
+                    temperatureValue = (temperatureLevel - 6) * 400.0f;
                 }
                 float temperature = 5000.0f + temperatureValue;
                 GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
@@ -302,7 +301,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 float valueEnd = 1.0f;
                 // The vignette is centred, black, and starts at 0.3. Its end moves in by 0.01 per
                 // step, so level 20 ends at 0.8.
-                valueEnd = valueEnd - (((float) vignetteLevel) * 0.01f);
+                valueEnd = valueEnd - (vignetteLevel * 0.01f);
                 vignetteFilter = new GPUImageVignetteFilter(vignetteCenter, vignetteColor, valueStart, valueEnd);
                 filterGroup.addFilter(vignetteFilter);
             }
@@ -350,12 +349,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindLayoutClicks() {
-        ((RelativeLayout) findViewById(R.id.sparkle_layout)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.sticker_layout)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.effect_layout)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.frame_layout)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.edit_layout)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.flip_layout)).setOnClickListener(this);
+        findViewById(R.id.sparkle_layout).setOnClickListener(this);
+        findViewById(R.id.sticker_layout).setOnClickListener(this);
+        findViewById(R.id.effect_layout).setOnClickListener(this);
+        findViewById(R.id.frame_layout).setOnClickListener(this);
+        findViewById(R.id.edit_layout).setOnClickListener(this);
+        findViewById(R.id.flip_layout).setOnClickListener(this);
     }
 
     private void loadEffectList() {
@@ -366,15 +365,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
         }
-        List arrayList;
+        List<String> arrayList;
         if (this.effectNames != null) {
-            arrayList = new ArrayList();
+            arrayList = new ArrayList<>();
             for (String name : this.effectNames) {
                 if (name.contains("thumb_")) {
                     arrayList.add("effects/" + name);
                 }
             }
-            this.effectNames = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            this.effectNames = arrayList.toArray(new String[arrayList.size()]);
             // The adapter takes the recycler's current height. This is read during onCreate,
             // before layout, so it may still be 0 there.
             this.effectAdapter = new EffectAdapter(this.effectNames, this, this.effectRecycler.getHeight());
@@ -394,7 +393,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // Captures photoLayout as drawn on screen, with the frame, the photo and anything else
         // inside it, so the saved image matches the display size and not the source resolution.
         photoLayout.setDrawingCacheEnabled(true);
-        photoLayout.setDrawingCacheQuality(1048576);
+        photoLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         Bitmap drawingCache = photoLayout.getDrawingCache();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Image-");
@@ -415,12 +414,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (!drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                     throw new IOException("Image not written");
                 }
-                Toast.makeText(this, "Image saved successfully", 0).show();
+                Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
                 fileOutputStream.flush();
                 // Turning the cache off here releases the capture, which is already written. If
                 // compress throws, this line is skipped and the cache stays enabled.
                 this.photoLayout.setDrawingCacheEnabled(false);
-                this.savedFile.getAbsolutePath();
                 addToGallery(savedFile.getAbsolutePath(), appContext);
                 try {
                     // When the device is connected, the share screen opens either at once if the
@@ -487,13 +485,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         BitmapDrawable bitmapDrawable;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Code 100 returns from the text screen and 200 returns from the frame
-        // picker.
-        if (resultCode == -1 && requestCode == 100) {
+        // Code 100 returns from the text screen and 200 returns from the frame picker.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             bitmapDrawable = new BitmapDrawable(getResources(),
                     textAsBitmap(intent.getStringExtra("editTextString"), EditState.textColor, EditState.textTypeface));
             stickerView.addSticker(new DrawableSticker(bitmapDrawable));
-        } else if (resultCode == -1 && requestCode == 200) {
+        } else if (resultCode == RESULT_OK && requestCode == 200) {
             EditState.isChoosingFrame = false;
             // The extra key is spelled "postion" both here and in onCreate, so the sending screens
             // must use the same spelling.
@@ -629,7 +626,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         if (this.editedBitmap == null) {
-            Toast.makeText(this, "Image could not be opened", 0).show();
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -638,29 +635,29 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         stringBuilder2.append("  ");
         stringBuilder2.append(this.imageUri);
         Log.e("msg", stringBuilder2.toString());
-        this.backButton = (ImageButton) findViewById(R.id.back_button);
+        this.backButton = findViewById(R.id.back_button);
         this.backButton.setOnClickListener(this);
-        this.saveButton = (ImageButton) findViewById(R.id.save_button);
+        this.saveButton = findViewById(R.id.save_button);
         this.saveButton.setOnClickListener(this);
-        this.optionText = (TextView) findViewById(R.id.option_txt);
+        this.optionText = findViewById(R.id.option_txt);
         this.optionText.setOnClickListener(this);
         this.displayWidth = DisplayUtils.getDisplayWidthPixels(this);
-        this.photoLayout = (RelativeLayout) findViewById(R.id.rlphoto);
-        this.endLayout = (RelativeLayout) findViewById(R.id.rlend);
+        this.photoLayout = findViewById(R.id.rlphoto);
+        this.endLayout = findViewById(R.id.rlend);
         this.gpuImage = new GPUImage(this);
         this.gpuImage.setImage(this.editedBitmap);
-        this.frameView = (ImageView) findViewById(R.id.ivframe);
+        this.frameView = findViewById(R.id.ivframe);
         // This must run after displayWidth, photoLayout, endLayout and frameView are assigned,
         // because it sizes the layout and adds the photo view.
         applyFrameWithPhotos(BitmapFactory.decodeResource(getResources(), this.frameIds[this.position]));
-        stickerView = (StickerView) findViewById(R.id.single_image_sticker_view);
+        stickerView = findViewById(R.id.single_image_sticker_view);
         bindLayoutClicks();
-        this.stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycler_view);
+        this.stickerRecycler = findViewById(R.id.sticker_recycler_view);
         // 180 out of 255 makes the strip backgrounds partly see-through.
         this.stickerRecycler.getBackground().setAlpha(180);
         this.stickerRecycler.setHasFixedSize(true);
-        // A single row with orientation 0, which is horizontal.
-        this.stickerRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        // A single horizontal row.
+        this.stickerRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         StickerAdapter stickerAdapter = new StickerAdapter(this, this.stickerIds);
         this.stickerRecycler.setAdapter(stickerAdapter);
         this.stickerRecycler.addOnItemTouchListener(
@@ -675,10 +672,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     public void onLongClick(View view, int i) {
                     }
                 }));
-        this.sparkleRecycler = (RecyclerView) findViewById(R.id.sparkle_recycler_view);
+        this.sparkleRecycler = findViewById(R.id.sparkle_recycler_view);
         this.sparkleRecycler.getBackground().setAlpha(180);
         this.sparkleRecycler.setHasFixedSize(true);
-        this.sparkleRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        this.sparkleRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         SparkleAdapter sparkleAdapter = new SparkleAdapter(this.sparkleIds, this);
         this.sparkleRecycler.setAdapter(sparkleAdapter);
         this.sparkleRecycler.addOnItemTouchListener(
@@ -693,10 +690,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     public void onLongClick(View view, int i) {
                     }
                 }));
-        this.effectRecycler = (RecyclerView) findViewById(R.id.effect_recycler_view);
+        this.effectRecycler = findViewById(R.id.effect_recycler_view);
         this.effectRecycler.getBackground().setAlpha(180);
         this.effectRecycler.setHasFixedSize(true);
-        this.effectRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        this.effectRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         loadEffectList();
         endLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -712,8 +709,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * width of 0, and createBitmap throws on that.
      */
     public Bitmap textAsBitmap(String text, int color, Typeface typeface) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(150.0f);
         paint.setColor(color);
         paint.setTypeface(typeface);

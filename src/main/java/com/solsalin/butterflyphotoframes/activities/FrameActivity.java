@@ -28,9 +28,9 @@ public class FrameActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_frame);
-        RecyclerView frameRecycler = (RecyclerView) findViewById(R.id.frame_recycler_view);
-        // Three columns, orientation 1, which is vertical.
-        frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        RecyclerView frameRecycler = findViewById(R.id.frame_recycler_view);
+        // Three columns.
+        frameRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         frameRecycler.setAdapter(new StickerAdapter(this, EditActivity.frameIds));
         frameRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, frameRecycler, new ClickListener() {
             @Override
