@@ -344,7 +344,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 i++;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -457,15 +457,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // The stream is closed here on the success path. If compress or flush fails,
                     // the outer catch closes it.
                     fileOutputStream.close();
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e11) {
-                e11.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     if (fileOutputStream != null) fileOutputStream.close();
-                } catch (IOException e12) {
-                    e12.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
         }
@@ -630,11 +630,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             finish();
             return;
         }
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(this.position);
-        stringBuilder2.append("  ");
-        stringBuilder2.append(this.imageUri);
-        Log.e("msg", stringBuilder2.toString());
+        StringBuilder logMessage = new StringBuilder();
+        logMessage.append(this.position);
+        logMessage.append("  ");
+        logMessage.append(this.imageUri);
+        Log.e("msg", logMessage.toString());
         this.backButton = findViewById(R.id.back_button);
         this.backButton.setOnClickListener(this);
         this.saveButton = findViewById(R.id.save_button);
